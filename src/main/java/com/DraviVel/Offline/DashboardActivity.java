@@ -27,7 +27,7 @@ public abstract class DashboardActivity extends AndromoActivity {
         if (shouldHideActionBar()) {
             ActionBar actionBar = getSupportActionBar();
             if (actionBar != null) {
-                actionBar.b(false);
+                actionBar.setDisplayHomeAsUpEnabled(false);
             }
         } else {
             // Find out the index of the dashboard activity

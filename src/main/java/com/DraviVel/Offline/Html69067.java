@@ -10,6 +10,8 @@ import android.os.Build;
 import android.os.Bundle;
 import android.support.v4.app.ActivityCompat;
 import android.support.v4.content.ContextCompat;
+import android.support.v4.view.MenuItemCompat;
+import android.support.v7.app.AlertDialog;
 import android.view.KeyEvent;
 import android.view.Menu;
 import android.view.MenuInflater;
@@ -148,7 +150,7 @@ public class Html69067 extends AndromoActivity {
         // Null until the options menu has been created; onCreateOptionsMenu calls this again if a
         // load is still running.
         if (refreshItem != null) {
-            android.support.v4.view.g.b(refreshItem);
+            MenuItemCompat.expandActionView(refreshItem);
         }
     }
 
@@ -388,7 +390,7 @@ public class Html69067 extends AndromoActivity {
             if (refreshItem != null) {
                 // Cookies are synced after every page so that values set by the page reach
                 // persistent storage without waiting for the periodic sync.
-                android.support.v4.view.g.a(refreshItem);
+                MenuItemCompat.collapseActionView(refreshItem);
             }
 
             // Ensure cookies persistence
@@ -665,12 +667,12 @@ public class Html69067 extends AndromoActivity {
                         };
 
                         // Show the rationale dialog
-                        new android.support.v7.app.c.a(Html69067.this)
-                            .b(message)
-                            .a(listener)
-                            .b(listener)
-                            .a(cancelListener)
-                            .a().show();
+                        new AlertDialog.Builder(Html69067.this)
+                            .setMessage(message)
+                            .setPositiveButton(android.R.string.ok, listener)
+                            .setNegativeButton(android.R.string.cancel, listener)
+                            .setOnCancelListener(cancelListener)
+                            .create().show();
                     } else {
                         // Same request code 1 as the dialog path, so both end in
                         // onRequestPermissionsResult.

@@ -39,7 +39,7 @@ import java.lang.reflect.InvocationTargetException;
  */
 public class Html69084 extends AndromoActivity 
 {
-	private static AndromoActivity.AdHelper helper = new AndromoActivity.AdHelper();
+	private static AndromoActivity.OptionsHelper helper = new AndromoActivity.OptionsHelper();
 	WebView webView;
 	MenuItem refreshItem;
 	/**
@@ -139,11 +139,11 @@ public class Html69084 extends AndromoActivity
 	                        }
 	                    };
 	
-	                    new AlertDialog.Builder(Html69084.this).b(message)
-	                        .a(listener)
-	                        .b(listener)
+	                    new AlertDialog.Builder(Html69084.this).setMessage(message)
+	                        .setPositiveButton(android.R.string.ok, listener)
+	                        .setNegativeButton(android.R.string.cancel, listener)
 	                        .setOnCancelListener(cancelListener)
-	                        .a().show();
+	                        .create().show();
                     }
 	                else 
 	                {
@@ -185,7 +185,7 @@ public class Html69084 extends AndromoActivity
 	}
 	
 	@Override
-	protected final String getArchiveTitle() 
+	protected final String getActivityType() 
 	{
 		return "HTML Archive";
 	}
@@ -196,12 +196,12 @@ public class Html69084 extends AndromoActivity
 	}
 	
 	@Override
-	protected final boolean shouldShowAd() {
-		return helper.shouldShow(this, "none");
+	protected final boolean isOptionEnabled() {
+		return helper.isEnabled(this, "none");
 	}
 	
 	@Override
-	protected final void setContentLayout() {
+	protected final void setActivityContentView() {
 		setContentView(R.layout.webview_main);
 	}
 	
@@ -211,7 +211,7 @@ public class Html69084 extends AndromoActivity
 	 */
 	protected final void updateRefreshItem() {
 		if (refreshItem != null) {
-			MenuItemCompat.b(refreshItem);
+			MenuItemCompat.expandActionView(refreshItem);
 		}
 	}
 	
@@ -241,7 +241,7 @@ public class Html69084 extends AndromoActivity
         	// onCreateOptionsMenu reads loading to decide whether the refresh item needs updating.
         	loading = false;
         	if (refreshItem != null) {
-        		MenuItemCompat.a(refreshItem);
+        		MenuItemCompat.collapseActionView(refreshItem);
         	}
         	// Flushes cookies to storage after every finished page.
         	CookieSyncManager.getInstance().sync();
@@ -281,10 +281,10 @@ public class Html69084 extends AndromoActivity
         			scheme = uri.getScheme();
         		}
         		
-    			// If openSpecialLink declines the link, the scheme checks below still run.
-    			if (ExternalLinks.isSpecialLink(url)) 
+    			// If openExternally declines the link, the scheme checks below still run.
+    			if (ExternalLinks.isHandledExternally(url)) 
     			{
-    				if (ExternalLinks.openSpecialLink(Html69084.this, url)) 
+    				if (ExternalLinks.openExternally(Html69084.this, url)) 
     				{
     					return true;
     				}
@@ -362,7 +362,7 @@ public class Html69084 extends AndromoActivity
 		        	{
 		        		try 
 		        		{
-		        			ExternalLinks.openExternal(view.getContext(), url);
+		        			ExternalLinks.openInBrowser(view.getContext(), url);
 		        			
 		        			lastUrl = url;
 		        			return true;
@@ -522,7 +522,7 @@ public class Html69084 extends AndromoActivity
 					startActivity(viewIntent);
 				} catch (ActivityNotFoundException ex) {
 					// No viewer available - open the url externally instead
-					ExternalLinks.openExternal(webView.getContext(), url);
+					ExternalLinks.openInBrowser(webView.getContext(), url);
 				}
 			}
 		});
@@ -547,7 +547,7 @@ public class Html69084 extends AndromoActivity
 		}
 
 		LinearLayout layoutToUse = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdManager.showAd(this, layoutToUse, AdSettings.AdType.CONTENT);
+		AdManager.loadAdOfType(this, layoutToUse, AdType.Kind.CONTENT);
 	}
 	
 	@Override

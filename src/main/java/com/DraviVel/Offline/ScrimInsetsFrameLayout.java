@@ -96,7 +96,7 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
         // Copied so later changes to the passed Rect do not alter what draw uses.
         this.insets = new Rect(insets);
         setWillNotDraw(insetForeground == null);
-        ViewCompat.c(this);
+        ViewCompat.postInvalidateOnAnimation(this);
 
         // Returning true consumes the insets, so children do not apply them again.
         return true;
