@@ -6,8 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.content.ComponentName;
-import android.content.IntentFilter;
 import android.net.Uri;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -187,13 +185,7 @@ public class HtmlArchiveTest {
         assertEquals(Uri.parse(url), intent.getData());
         assertEquals("application/pdf", intent.getType());
 
-        shadowOf(activity.getApplication()).checkActivities(true);
-        final ComponentName browser = new ComponentName("browser", "browser.Browser");
-        final IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("https");
-        shadowOf(activity.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(activity.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        Market200188Test.onlyWebLinksOpen(activity);
         shadowWebView(activity).getDownloadListener().onDownloadStart(url, "", "", "application/pdf", 1);
         intent = nextStarted(activity);
         assertEquals(Uri.parse(url), intent.getData());

@@ -62,7 +62,7 @@ public class Market200188Test {
     /**
      * From here on only the http and https links find an app.
      */
-    private void onlyWebLinksOpen() {
+    static void onlyWebLinksOpen(final Activity activity) {
         shadowOf(activity.getApplication()).checkActivities(true);
         final ComponentName browser = new ComponentName("browser", "browser.Browser");
         final IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
@@ -83,7 +83,7 @@ public class Market200188Test {
         for (final String[] link : links) {
             assertEquals(link[1], run(link[0]));
         }
-        onlyWebLinksOpen();
+        onlyWebLinksOpen(activity);
         for (final String[] link : links) {
             assertEquals(link[2], run(link[0]));
         }
@@ -101,7 +101,7 @@ public class Market200188Test {
         assertEquals("https://f-droid.org/packages/a.b/", run("details?id=a.b"));
         assertNull(run("developer?id=Dev"));
 
-        onlyWebLinksOpen();
+        onlyWebLinksOpen(activity);
         ExternalLinks.store = ExternalLinks.Store.AMAZON;
         assertEquals("http://www.amazon.com/gp/mas/dl/android?p=a.b", run("details?id=a.b"));
     }
