@@ -774,6 +774,7 @@ public class Html69067 extends AndromoActivity {
      */
     @Override
     public void onSaveInstanceState(final Bundle savedInstanceState) {
+        super.onSaveInstanceState(savedInstanceState);
         // Save the web viewer's state
         webView.saveState(savedInstanceState);
     }

@@ -578,7 +578,8 @@ public class Html69084 extends AndromoActivity
 	
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
-		// Only the WebView history goes into the bundle. onCreate restores it when the intent
+		super.onSaveInstanceState(outState);
+		// The WebView history goes into the bundle too. onCreate restores it when the intent
 		// names no page.
 		webView.saveState(outState);
 	}

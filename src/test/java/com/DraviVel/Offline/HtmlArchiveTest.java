@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MenuItem;
@@ -90,6 +91,10 @@ public class HtmlArchiveTest {
         shadowWebView(controller.get()).pushEntryToHistory(assets + "page2.html");
         controller.recreate();
         assertEquals(assets + "page2.html", webView(controller.get()).getUrl());
+        // The base activity's view state goes into the bundle too.
+        final Bundle state = new Bundle();
+        controller.saveInstanceState(state);
+        assertTrue(state.containsKey("android:viewHierarchyState"));
     }
 
     @Test
