@@ -39,15 +39,14 @@ public class ScrimInsetsFrameLayout extends FrameLayout {
     private void init(Context context, AttributeSet attrs, int defStyle) {
         final TypedArray array = context.obtainStyledAttributes(
                 attrs,
-                Styles.Styleable.ScrimInsetsFrameLayout,
+                R.styleable.ScrimInsetsFrameLayout,
                 defStyle, 0);
         // With a null array, no drawable is read and the draw flag is left as it is.
         if (array == null) {
             return;
         }
 
-        // Index 0 is the inset foreground drawable
-        insetForeground = array.getDrawable(0);
+        insetForeground = array.getDrawable(R.styleable.ScrimInsetsFrameLayout_insetForeground);
 
         array.recycle();
         // Drawing stays off until insets arrive. fitSystemWindows turns it on only when there is a
