@@ -3,6 +3,7 @@ package com.DraviVel.Offline;
 import android.content.Context;
 import android.support.v4.view.NestedScrollingChild;
 import android.support.v4.view.NestedScrollingChildHelper;
+import android.support.v4.view.ViewCompat;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.webkit.WebView;
@@ -72,8 +73,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
     @Override
     public boolean hasNestedScrollingParent() {
-        // 0 is the touch input type
-        return childHelper.hasNestedScrollingParent(0);
+        return childHelper.hasNestedScrollingParent(ViewCompat.TYPE_TOUCH);
     }
 
     @Override
@@ -88,13 +88,13 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
 
     @Override
     public boolean startNestedScroll(int axes) {
-        // Always uses touch type 0, matching hasNestedScrollingParent and stopNestedScroll.
-        return childHelper.startNestedScroll(axes, 0);
+        // Always uses the touch type, matching hasNestedScrollingParent and stopNestedScroll.
+        return childHelper.startNestedScroll(axes, ViewCompat.TYPE_TOUCH);
     }
 
     @Override
     public void stopNestedScroll() {
-        childHelper.stopNestedScroll(0);
+        childHelper.stopNestedScroll(ViewCompat.TYPE_TOUCH);
     }
 
 
@@ -134,7 +134,7 @@ public class NestedScrollWebView extends WebView implements NestedScrollingChild
                 lastY = y;
 
                 // start NestedScroll on the vertical axis
-                startNestedScroll(2);
+                startNestedScroll(ViewCompat.SCROLL_AXIS_VERTICAL);
                 returnValue = super.onTouchEvent(event);
                 break;
             case MotionEvent.ACTION_MOVE:
