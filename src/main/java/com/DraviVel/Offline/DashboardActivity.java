@@ -33,14 +33,13 @@ public abstract class DashboardActivity extends AndromoActivity {
             // Find out the index of the dashboard activity
             if (selectedIndex == -1) {
                 final String[] activities = getActivityClasses();
-                final String dashClass = this.getClass().getName();
-                final String dashActivity = this.getPackageName() + ".";
+                final String className = this.getClass().getName();
+                final String packagePrefix = this.getPackageName() + ".";
                 // Entries are class names relative to the package; for example, entry "Main" in
                 // package "com.x" matches the class "com.x.Main". The first match wins, and with
                 // no match the index stays -1.
-                for (int i = 0, activitiesLength = activities.length; i < activitiesLength; i++) {
-                    String activity = activities[i];
-                    if(dashClass.equals(dashActivity + activity)) {
+                for (int i = 0; i < activities.length; i++) {
+                    if (className.equals(packagePrefix + activities[i])) {
                         selectedIndex = i;
                         break;
                     }
@@ -140,10 +139,7 @@ public abstract class DashboardActivity extends AndromoActivity {
         final MenuItem shareItem = menu.add(0, R.id.share, 0, R.string.options_menu_share);
         if (shareItem != null) {
             shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-            if (shareItem != null) {
-                shareItem.setShowAsAction(MenuItem.SHOW_AS_ACTION_ALWAYS);
-                shareItem.setIcon(R.drawable.ic_share_black_24dp);
-            }
+            shareItem.setIcon(R.drawable.ic_share_black_24dp);
         }
 
         // Apply the base class options last
