@@ -6,7 +6,6 @@ import android.view.Menu;
 import android.view.MenuInflater;
 import android.view.MenuItem;
 import android.widget.ImageView;
-import android.widget.LinearLayout;
 
 /**
  * Base class for top-level activities. Adds the 'Share' options menu item and can load an
@@ -49,7 +48,7 @@ public abstract class DashboardActivity extends AndromoActivity {
 
         if (shouldShowAds()) {
             // Load the advertisement
-            AdManager.loadAd(this, (LinearLayout) findViewById(R.id.contentAdLayout));
+            AdManager.loadAd(this, findViewById(R.id.contentAdLayout));
         }
 
         // The refresh runs whether or not this activity loaded an ad.

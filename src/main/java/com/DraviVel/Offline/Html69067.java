@@ -27,7 +27,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -177,7 +176,7 @@ public class Html69067 extends AndromoActivity {
         // and onPageFinished, which would otherwise throw.
         CookieSyncManager.createInstance(this);
 
-        webView = (WebView) findViewById(R.id.webView1);
+        webView = findViewById(R.id.webView1);
 
         // Both clients are attached before any URL is loaded below, so the first load already goes
         // through them.
@@ -271,7 +270,7 @@ public class Html69067 extends AndromoActivity {
         }
 
         // The content ad is loaded after the WebView is fully set up and its first page requested.
-        AdManager.loadAdOfType(this, (LinearLayout) findViewById(R.id.contentAdLayout), AdType.Kind.CONTENT);
+        AdManager.loadAdOfType(this, findViewById(R.id.contentAdLayout), AdType.Kind.CONTENT);
     }
 
     /**

@@ -28,7 +28,6 @@ import android.webkit.WebSettings;
 import android.webkit.WebStorage;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
-import android.widget.LinearLayout;
 import android.widget.Toast;
 
 import java.lang.reflect.InvocationTargetException;
@@ -470,7 +469,7 @@ public class Html69084 extends AndromoActivity
 		CookieSyncManager.createInstance(this);
 
 		
-		webView = (WebView)findViewById(R.id.webView1);
+		webView = findViewById(R.id.webView1);
 		
 		// The clients and settings are all in place before the first loadUrl below.
 		webView.setWebChromeClient(new ChromeClient());
@@ -546,8 +545,7 @@ public class Html69084 extends AndromoActivity
 			webView.loadUrl(getString(R.string.Html69084_webview_content)); 
 		}
 
-		LinearLayout layoutToUse = (LinearLayout)findViewById(R.id.contentAdLayout);
-		AdManager.loadAdOfType(this, layoutToUse, AdType.Kind.CONTENT);
+		AdManager.loadAdOfType(this, findViewById(R.id.contentAdLayout), AdType.Kind.CONTENT);
 	}
 	
 	@Override

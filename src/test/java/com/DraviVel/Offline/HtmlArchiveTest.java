@@ -60,7 +60,7 @@ public class HtmlArchiveTest {
     }
 
     private static WebView webView(final AndromoActivity activity) {
-        return (WebView) activity.findViewById(R.id.webView1);
+        return activity.findViewById(R.id.webView1);
     }
 
     private static ShadowWebView shadowWebView(final AndromoActivity activity) {
@@ -80,7 +80,7 @@ public class HtmlArchiveTest {
             assertEquals(1, ((Html69084) activity).activityIndex);
         }
         // The screens' ad setting is "none": the content ad layout stays hidden and empty.
-        final LinearLayout ad = (LinearLayout) activity.findViewById(R.id.contentAdLayout);
+        final LinearLayout ad = activity.findViewById(R.id.contentAdLayout);
         assertEquals(View.GONE, ad.getVisibility());
         assertEquals(0, ad.getChildCount());
 
