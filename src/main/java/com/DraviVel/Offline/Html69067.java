@@ -125,14 +125,14 @@ public class Html69067 extends AndromoActivity {
     /**
      * Calls the no-argument WebView method with the given name, such as WebView.onPause() or WebView.onResume()
      *
-     * @param type String name of the method to call
+     * @param name String name of the method to call
      */
-    private void invokeWebViewMethod(final String type) {
+    private void invokeWebViewMethod(final String name) {
         // The method is looked up by name at run time. A misspelt or missing name does nothing,
         // because the lookup failure is swallowed.
         if (webView != null) {
             try {
-                final Method requestedMethod = WebView.class.getMethod(type);   // Call method depending on parameter
+                final Method requestedMethod = WebView.class.getMethod(name);   // Call method depending on parameter
                 // Exceptions thrown inside the WebView method arrive wrapped in
                 // InvocationTargetException and are dropped as well.
                 requestedMethod.invoke(webView);
@@ -207,7 +207,7 @@ public class Html69067 extends AndromoActivity {
         // Enable mixed mode on API level 21 or higher and third party cookies
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // Both calls exist only from API 21, hence the guard.
-            webView.getSettings().setMixedContentMode(android.webkit.WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
+            webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 
             CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
         }
