@@ -92,8 +92,8 @@ public class Html69084 extends AndromoActivity
 		{
 			if (geolocationEnabled) 
 			{
-				if (!(ContextCompat.checkSelfPermission(Html69084.this, 
-					Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED)) 
+				if (ContextCompat.checkSelfPermission(Html69084.this, 
+					Manifest.permission.ACCESS_FINE_LOCATION) != PackageManager.PERMISSION_GRANTED) 
 				{
 					// Saved before asking, because the answer arrives later in the dialog
 					// listeners or in onRequestPermissionsResult.
@@ -170,9 +170,7 @@ public class Html69084 extends AndromoActivity
 		{
 			// Grants twice the size the page estimated, e.g. an estimate of 5 MB gives a 10 MB
 			// quota. currentQuota and totalUsedQuota are not used.
-			long newQuota = estimatedSize * 2;
-
-			quotaUpdater.updateQuota(newQuota);
+			quotaUpdater.updateQuota(estimatedSize * 2);
 		}
 	}
 
@@ -491,7 +489,7 @@ public class Html69084 extends AndromoActivity
 
 		// From Lollipop, the WebView blocks mixed content and third-party cookies by default;
 		// these calls relax both.
-		if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) 
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) 
 		{
 			webView.getSettings().setMixedContentMode(WebSettings.MIXED_CONTENT_COMPATIBILITY_MODE);
 			CookieManager.getInstance().setAcceptThirdPartyCookies(webView, true);
@@ -527,15 +525,15 @@ public class Html69084 extends AndromoActivity
 		});
 		
 		// Open a page inside this archive if one was passed in
-		String blobTarget = "";
+		String page = "";
 		Intent currentIntent = getIntent();
 		if (currentIntent != null) {
 			// getStringExtra returns null when the extra is absent; the check below handles that.
-			blobTarget = currentIntent.getStringExtra("com.DraviVel.Offline.NAVIGATION_PAGE");
+			page = currentIntent.getStringExtra("com.DraviVel.Offline.NAVIGATION_PAGE");
 		}
 		
-		if (blobTarget != null && !blobTarget.equals("")) {
-			String targetLocation = "file:///android_asset/Html69084" + blobTarget;
+		if (page != null && !page.equals("")) {
+			String targetLocation = "file:///android_asset/Html69084" + page;
 			webView.loadUrl(targetLocation);
 		}
 		else if (savedInstanceState != null) {
@@ -638,7 +636,7 @@ public class Html69084 extends AndromoActivity
             case 1:
                 // A pending callback is answered once and then cleared. With nothing pending, code
                 // 1 falls through to the default handling.
-                if (!(pendingGeoCallback == null) && !(pendingOrigin == null)) {
+                if (pendingGeoCallback != null && pendingOrigin != null) {
                     // An empty grantResults, as happens when the request is interrupted, counts as
                     // a denial.
                     final boolean allow = grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED;
