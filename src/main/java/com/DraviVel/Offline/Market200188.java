@@ -17,12 +17,12 @@ public class Market200188
         String item = resources.getString(R.string.Market200188_sublink);
         
         if (ExternalLinks.isAmazonStore()) {
-        	String newItem = ExternalLinks.toAmazonAppId(item);
+        	String amazonId = ExternalLinks.toAmazonAppId(item);
 			
 			// An Amazon id that converts to an empty string shows a toast instead of opening
 			// anything.
-			if (newItem.length() > 0) {
-				ExternalLinks.openWithFallback(context, "amzn://apps/" + newItem, "http://www.amazon.com/gp/mas/dl/" + newItem);
+			if (amazonId.length() > 0) {
+				ExternalLinks.openWithFallback(context, "amzn://apps/" + amazonId, "http://www.amazon.com/gp/mas/dl/" + amazonId);
 			}
 			else {
 				Toast.makeText(context, R.string.unable_to_open_market_link, Toast.LENGTH_SHORT).show();
