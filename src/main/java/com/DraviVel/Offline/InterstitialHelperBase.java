@@ -133,7 +133,7 @@ public abstract class InterstitialHelperBase {
                 }
             }
         }
-    };
+    }
 
     static AudioServiceReceiver audioReceiver = null;
 	
