@@ -38,15 +38,6 @@ public abstract class AndromoActivity extends AppCompatActivity {
     }
 
     /**
-     * Shows the title with the given string resource id in the title bar.
-     *
-     * @param titleId int string resource id of the title
-     */
-    protected void applyTitle(final int titleId) {
-        setTitle(titleId);
-    }
-
-    /**
      * Reads the screens' option settings.
      */
     public static class OptionsHelper {

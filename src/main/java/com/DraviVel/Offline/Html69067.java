@@ -170,7 +170,7 @@ public class Html69067 extends AndromoActivity {
     public void onCreate(final Bundle savedInstanceState) {
         // Call parent's onCreate
         super.onCreate(savedInstanceState);
-        applyTitle(R.string.Html69067_activity_title);
+        setTitle(R.string.Html69067_activity_title);
 
         // Must run before any CookieSyncManager.getInstance() call, such as in onResume, onPause
         // and onPageFinished, which would otherwise throw.

@@ -460,7 +460,7 @@ public class Html69084 extends AndromoActivity
 			
 		}
 		
-		applyTitle(R.string.Html69084_activity_title);
+		setTitle(R.string.Html69084_activity_title);
 		
 		// Must run before CookieSyncManager.getInstance() is used in onPause, onResume and
 		// onPageFinished.
